@@ -1,0 +1,5 @@
+package com.TELTELIO.androidapp.stop_call;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
