@@ -8,7 +8,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
@@ -41,6 +43,14 @@ public class StarredContactList extends ListActivity {
 	private AdView adView;
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private InterstitialAd interstitialAd;
+	/**
+	 * Which phone rows are listed, the marker extra of the result and the text shown when no row
+	 * is found; ContactListActivity sets them for every contact.
+	 */
+	protected String selection = ContactsContract.RawContacts.STARRED + "=?";
+	protected String[] selectionArgs = { "1" };
+	protected String resultKey = BlockActivity.GET_STARRED_CONTACT;
+	protected String emptyText = "No Starred Contacts. Please first add a starred contact.";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +91,23 @@ public class StarredContactList extends ListActivity {
 
 		emptyMessege = (TextView) findViewById(R.id.emptyText);
 		inputSearch = (EditText) findViewById(R.id.searchbox);
+		inputSearch.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (adapter != null) {
+					adapter.filter(s.toString());
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+		});
 		Button btn_done = (Button) findViewById(R.id.done);
 		btn_done.setVisibility(View.VISIBLE);
 
@@ -144,8 +171,7 @@ public class StarredContactList extends ListActivity {
 			// Rows are phone numbers, so a starred contact with several numbers gives one entry
 			// for each number, sorted by name.
 			phones = getContentResolver().query(Phone.CONTENT_URI, null,
-					ContactsContract.RawContacts.STARRED + "=?",
-					new String[] { "1" }, Phone.DISPLAY_NAME + " ASC ");
+					selection, selectionArgs, Phone.DISPLAY_NAME + " ASC ");
 
 			// This runs on the background thread of the AsyncTask, so the empty case hands its
 			// view changes to the UI thread.
@@ -170,8 +196,7 @@ public class StarredContactList extends ListActivity {
 					@Override
 					public void run() {
 						inputSearch.setVisibility(View.GONE);
-						emptyMessege
-								.setText("No Starred Contacts. Please first add a starred contact.");
+						emptyMessege.setText(emptyText);
 					}
 				});
 			}
@@ -205,7 +230,7 @@ public class StarredContactList extends ListActivity {
 		} else {
 			String name = TextUtils.join(", ", blockContacts_name);
 			String num = TextUtils.join(", ", blockContacts_number);
-			intent.putExtra(BlockActivity.GET_STARRED_CONTACT, true);
+			intent.putExtra(resultKey, true);
 			intent.putExtra(BlockActivity.GET_CONTACT_NAME, name);
 			intent.putExtra(BlockActivity.GET_CONTACT_NUMBER, num);
 			setResult(RESULT_OK, intent);
