@@ -270,8 +270,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Compares against the raw stored value, so a prefix stored with its '#' marker matches only
-	 * when passed with that marker, e.g. "#0800".
+	 * Deletes the prefix as shown, with the '#' marker removed from the stored value, e.g. "0800".
 	 */
 	public void deleteRecord(final String prefix) {
 		// Gets the data repository in read mode
@@ -300,6 +299,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String number = cursor.getString(cursor
 						.getColumnIndexOrThrow(COLUMN_NUMBER));
 
+				if (number.charAt(0) == '#') {
+					number = number.substring(1);
+				}
 				if (prefix.contentEquals(number)) {
 					String selection = COLUMN_ID + " = ?";
 

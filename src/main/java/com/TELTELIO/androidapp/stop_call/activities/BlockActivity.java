@@ -299,8 +299,8 @@ public class BlockActivity extends FragmentActivity implements
 				// Names and numbers arrive as parallel comma-separated lists. The loop runs over
 				// the name count, so numbers must have at least as many entries. A comma inside a
 				// name would shift every later pair.
-				String[] name = names.split(",");
-				String[] numbers = selectedNumbers.split(",");
+				String[] name = names.split(",\\s*");
+				String[] numbers = selectedNumbers.split(",\\s*");
 				for (int i = 0; i < name.length; i++) {
 					ContactFields objContact = new ContactFields();
 					objContact.setName(name[i]);
@@ -334,8 +334,8 @@ public class BlockActivity extends FragmentActivity implements
 
 				String names = data.getStringExtra(GET_CONTACT_NAME);
 
-				String[] name = names.split(",");
-				String[] numbers = selectedNumbers.split(",");
+				String[] name = names.split(",\\s*");
+				String[] numbers = selectedNumbers.split(",\\s*");
 				for (int i = 0; i < name.length; i++) {
 					ContactFields objContact = new ContactFields();
 					objContact.setName(name[i]);
@@ -428,7 +428,7 @@ public class BlockActivity extends FragmentActivity implements
 		switch (item.getItemId()) {
 
 		case R.id.menu_delete:
-			if (mAdapter.getCount() > 0) {
+			if (mViewPager.getCurrentItem() == 0) {
 				// The record is deleted from the database before the pager is rebuilt. The rebuild
 				// reloads the lists from there, so skipping the delete would bring the entry back.
 				ContactFields e = mAdapter.getItem(info.position);
@@ -438,7 +438,7 @@ public class BlockActivity extends FragmentActivity implements
 				mAdapter.notifyDataSetChanged();
 				refreshPager();
 				mViewPager.setCurrentItem(0);
-			} else if (mAdapter2.getCount() > 0) {
+			} else if (mViewPager.getCurrentItem() == 1) {
 				ContactFields e = mAdapter2.getItem(info.position);
 				mDatabaseHelper.deleteRecord(e);
 				mAdapter2.remove(e);
@@ -446,7 +446,7 @@ public class BlockActivity extends FragmentActivity implements
 				mAdapter2.notifyDataSetChanged();
 				refreshPager();
 				mViewPager.setCurrentItem(1);
-			} else if (mAdapter3.getCount() > 0) {
+			} else if (mViewPager.getCurrentItem() == 2) {
 				String e = mAdapter3.getItem(info.position);
 				mDatabaseHelper.deleteRecord(e);
 				mAdapter3.remove(e);
