@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -137,6 +138,7 @@ public class CallHandlingTest {
 	@Test
 	public void rejectedCallIsEndedNotifiedShownOnTheWidgetAndLogged() throws Exception {
 		rules(true, "contacts");
+		prefs.edit().putString("notifications_ringtone", "content://settings/system/ringtone").commit();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555");
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		assertEquals(StopCallIntentService.class.getName(), started.get(0).getComponent().getClassName());
@@ -148,6 +150,9 @@ public class CallHandlingTest {
 		Notification notification = notifications().get(0);
 		assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 				.contains("Bob 555"));
+		assertEquals(Uri.parse("content://settings/system/ringtone"), notification.sound);
+		assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 		SharedPreferences widget = app.getSharedPreferences(Widget.PREFS_NAME, 0);
 		assertEquals("555", widget.getString(Widget.KEY_PNUMBER, null));
 		assertEquals("Bob", widget.getString(Widget.KEY_NAME, null));

@@ -1,10 +1,13 @@
 package com.TELTELIO.androidapp.stop_call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.TELTELIO.androidapp.stop_call.activities.AboutActivity;
 import com.TELTELIO.androidapp.stop_call.activities.BlockActivity;
@@ -31,5 +34,15 @@ public class MainActivityTest {
 			// The screen itself starts.
 			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup();
 		}
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndMessage() {
+		Activity about = Robolectric.setupActivity(AboutActivity.class);
+		assertEquals(" v1.0",
+				((TextView) about.findViewById(R.id.versionName)).getText().toString());
+		String page = shadowOf((WebView) about.findViewById(R.id.webView1)).getLastLoadData().data;
+		assertTrue(page.contains(about.getString(R.string.about_message)));
+		assertTrue(page.contains(about.getString(R.string.copyright)));
 	}
 }
