@@ -3,7 +3,7 @@ package com.TELTELIO.androidapp.stop_call.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.ArrayAdapter;
 
 import com.TELTELIO.androidapp.stop_call.DatabaseHelper;
 import com.TELTELIO.androidapp.stop_call.R;
@@ -17,7 +17,7 @@ import java.util.List;
  * The blocked prefixes of the large-screen layout, with a button that picks numbers from the call
  * log.
  */
-public class PrefixFragment extends BlockListFragment {
+public class PrefixFragment extends BlockListFragment<String> {
 
 	public interface Callbacks {
 		void onPrefixItemSelected(String id);
@@ -29,18 +29,18 @@ public class PrefixFragment extends BlockListFragment {
 
 	/** The shown list; BlockActivity adds to it and inserts into the database before refresh. */
 	public static List<String> mBlockPrefixContact = new ArrayList<String>();
-	private static DatabaseHelper mDatabaseHelper;
-	private static PrefixBlockListAdapter mAdapter;
+	private static PrefixFragment sShown;
 	private Callbacks mCallbacks;
 
 	public PrefixFragment() {
-		super(R.string.title_section3, BlockActivity.PREFIX_EMPTY_MESSAGE);
+		super(R.string.title_section3, BlockActivity.PREFIX_EMPTY_MESSAGE, mBlockPrefixContact);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallbacks = (Callbacks) activity;
+		sShown = this;
 	}
 
 	@Override
@@ -55,17 +55,21 @@ public class PrefixFragment extends BlockListFragment {
 				mCallbacks.onPrefixButtonClick(PrefixFragment.this, "calllog");
 			}
 		});
-		mDatabaseHelper = new DatabaseHelper(getActivity());
-		mAdapter = new PrefixBlockListAdapter(getActivity(), R.layout.blocklistitems,
-				mBlockPrefixContact);
-		setListAdapter(mAdapter);
-		refresh();
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
-		super.onListItemClick(l, v, position, id);
-		mCallbacks.onPrefixItemSelected(mBlockPrefixContact.get(position));
+	ArrayAdapter<String> createAdapter(List<String> shown) {
+		return new PrefixBlockListAdapter(getActivity(), R.layout.blocklistitems, shown);
+	}
+
+	@Override
+	List<String> load(DatabaseHelper databaseHelper) {
+		return databaseHelper.getAllPrefixRecords("prefix");
+	}
+
+	@Override
+	void onItemSelected(String prefix) {
+		mCallbacks.onPrefixItemSelected(prefix);
 	}
 
 	@Override
@@ -73,12 +77,8 @@ public class PrefixFragment extends BlockListFragment {
 		mCallbacks.onPrefixButtonClick(this);
 	}
 
-	/** Reloads the shown list from the database. */
+	/** Shows what BlockActivity has just stored. */
 	public static void refresh() {
-		if (mAdapter != null) {
-			mBlockPrefixContact.clear();
-			mBlockPrefixContact.addAll(mDatabaseHelper.getAllPrefixRecords("prefix"));
-			mAdapter.notifyDataSetChanged();
-		}
+		sShown.reload();
 	}
 }

@@ -1,9 +1,7 @@
 package com.TELTELIO.androidapp.stop_call.fragments;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
+import android.widget.ArrayAdapter;
 
 import com.TELTELIO.androidapp.stop_call.ContactFields;
 import com.TELTELIO.androidapp.stop_call.DatabaseHelper;
@@ -17,7 +15,7 @@ import java.util.List;
 /**
  * The blocked starred entries of the large-screen layout.
  */
-public class StarredFragment extends BlockListFragment {
+public class StarredFragment extends BlockListFragment<ContactFields> {
 
 	public interface Callbacks {
 		void onStarredItemSelected(ContactFields contact);
@@ -27,34 +25,33 @@ public class StarredFragment extends BlockListFragment {
 
 	/** The shown list; BlockActivity adds to it and inserts into the database before refresh. */
 	public static List<ContactFields> mBlockStarredContact = new ArrayList<ContactFields>();
-	private static DatabaseHelper mDatabaseHelper;
-	private static BlockListAdapter mAdapter;
+	private static StarredFragment sShown;
 	private Callbacks mCallbacks;
 
 	public StarredFragment() {
-		super(R.string.title_section2, BlockActivity.EMPTY_MESSAGE);
+		super(R.string.title_section2, BlockActivity.EMPTY_MESSAGE, mBlockStarredContact);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallbacks = (Callbacks) activity;
+		sShown = this;
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		mDatabaseHelper = new DatabaseHelper(getActivity());
-		mAdapter = new BlockListAdapter(getActivity(), R.layout.blocklistitems,
-				mBlockStarredContact);
-		setListAdapter(mAdapter);
-		refresh();
+	ArrayAdapter<ContactFields> createAdapter(List<ContactFields> shown) {
+		return new BlockListAdapter(getActivity(), R.layout.blocklistitems, shown);
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
-		super.onListItemClick(l, v, position, id);
-		mCallbacks.onStarredItemSelected(mBlockStarredContact.get(position));
+	List<ContactFields> load(DatabaseHelper databaseHelper) {
+		return databaseHelper.getAllRecords("starred");
+	}
+
+	@Override
+	void onItemSelected(ContactFields contact) {
+		mCallbacks.onStarredItemSelected(contact);
 	}
 
 	@Override
@@ -62,15 +59,8 @@ public class StarredFragment extends BlockListFragment {
 		mCallbacks.onStarredContactButtonClick(this);
 	}
 
-	/**
-	 * Reloads the shown list from the database, so new entries carry their row id and can be
-	 * deleted at once.
-	 */
+	/** Shows what BlockActivity has just stored. */
 	public static void refresh() {
-		if (mAdapter != null) {
-			mBlockStarredContact.clear();
-			mBlockStarredContact.addAll(mDatabaseHelper.getAllRecords("starred"));
-			mAdapter.notifyDataSetChanged();
-		}
+		sShown.reload();
 	}
 }
