@@ -3,10 +3,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty view where a banner ad would be; loading an ad does nothing. */
-public class AdView extends View {
+/**
+ * An empty banner slot: it holds no children, so it takes no room while no ad is shown; loading an
+ * ad does nothing.
+ */
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -92,6 +92,7 @@ public class BlockScreenTest {
 		assertEquals(BlockActivity.EMPTY_MESSAGE, contactsEmpty.getText().toString());
 		assertEquals(View.GONE, page(1).findViewById(R.id.emptyText).getVisibility());
 		assertEquals(List.of("Bob"), PickerTest.shown(block, 1, true));
+		assertEquals(1, ((ListView) page(1).findViewById(R.id.blockitemlist)).getChildCount());
 		assertEquals(BlockActivity.PREFIX_EMPTY_MESSAGE,
 				((TextView) page(2).findViewById(R.id.emptyText)).getText().toString());
 	}
