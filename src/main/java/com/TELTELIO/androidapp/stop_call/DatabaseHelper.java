@@ -165,7 +165,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * For "prefix", true when incomingnumber starts with any stored prefix; for any other type,
-	 * true only when a row of that type holds exactly this number.
+	 * true only when a row of that type holds exactly this number, as insert stores it ('#' before
+	 * a leading zero).
 	 */
 	public boolean hasRecord(final String type, final String incomingnumber) {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -181,7 +182,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			cursor = db.query(TABLE_NAME, projection, COLUMN_TYPE + "=? AND "
 					+ COLUMN_NUMBER + "=?", new String[] { String.valueOf(type),
-					String.valueOf(incomingnumber) }, null, null, null, null);
+					incomingnumber.startsWith("0") ? "#" + incomingnumber
+							: incomingnumber }, null, null, null, null);
 		}
 
 		if (cursor.moveToFirst()) {

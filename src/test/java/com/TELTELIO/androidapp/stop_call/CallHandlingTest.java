@@ -197,10 +197,11 @@ public class CallHandlingTest {
 		rules(true, "individually");
 		DatabaseHelper db = new DatabaseHelper(app);
 		db.insert("0800", null, "prefix");
-		db.insert("555", "Bob", "contact");
+		FakePhoneProvider.contact("Cy Ode", "0777888", 0);
+		db.insert("0777888", "Cy Ode", "contact");
 		assertEquals("rejected", ring("+08001234"));
 		assertEquals("alert", ring("0900123"));
-		assertEquals("rejected", ring("555"));
+		assertEquals("rejected", ring("0777888"));
 		assertEquals("alert", ring("777"));
 	}
 
