@@ -65,6 +65,10 @@ public class CallAlertService extends Service {
 		is_starred = intent.getIntExtra("is_starred", -2);
 		name = intent.getStringExtra("name");
 
+		// A call that rings while an overlay shows replaces it.
+		if (layout != null) {
+			wm.removeView(layout);
+		}
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.toast_layout, null);
 

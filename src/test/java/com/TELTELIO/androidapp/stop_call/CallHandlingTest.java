@@ -218,6 +218,9 @@ public class CallHandlingTest {
 			Intent alert = shadowOf(app).getNextStartedService();
 			ServiceController<CallAlertService> controller = Robolectric
 					.buildService(CallAlertService.class, alert).create().startCommand(0, 1);
+			// A second start while the overlay shows replaces it.
+			controller.startCommand(0, 2);
+			assertEquals(1, overlay.getViews().size());
 			View view = overlay.getViews().get(0);
 			assertEquals("Incoming call from " + names[i] + " " + callers[i],
 					((TextView) view.findViewById(R.id.text)).getText().toString());

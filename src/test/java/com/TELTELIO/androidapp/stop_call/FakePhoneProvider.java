@@ -24,10 +24,13 @@ public class FakePhoneProvider extends ContentProvider {
 	public static final List<Object[]> contacts = new ArrayList<Object[]>();
 	/** type, cached name, number, date, duration */
 	public static final List<Object[]> calls = new ArrayList<Object[]>();
+	/** Contacts queries throw, as without the contacts permission. */
+	public static boolean denied;
 
 	public static void install() {
 		contacts.clear();
 		calls.clear();
+		denied = false;
 		Robolectric.setupContentProvider(FakePhoneProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(FakePhoneProvider.class, CallLog.AUTHORITY);
 	}
@@ -45,6 +48,9 @@ public class FakePhoneProvider extends ContentProvider {
 				cursor.addRow(call);
 			}
 			return cursor;
+		}
+		if (denied) {
+			throw new SecurityException("Permission Denial: reading contacts");
 		}
 		boolean lookup = uri.getPathSegments().get(0).equals("phone_lookup");
 		MatrixCursor cursor = new MatrixCursor(lookup ? projection

@@ -41,7 +41,9 @@ public class MainActivityTest {
 		Activity about = Robolectric.setupActivity(AboutActivity.class);
 		assertEquals(" v1.0",
 				((TextView) about.findViewById(R.id.versionName)).getText().toString());
-		String page = shadowOf((WebView) about.findViewById(R.id.webView1)).getLastLoadData().data;
+		// The page holds '#' colours, so it is loaded with a base URL that reads no fragment.
+		String page = shadowOf((WebView) about.findViewById(R.id.webView1))
+				.getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains(about.getString(R.string.about_message)));
 		assertTrue(page.contains(about.getString(R.string.copyright)));
 	}

@@ -37,7 +37,7 @@ public class AboutActivity extends Activity {
 				+ "<CENTER><p style=\" font-size: 20px; \" >"+getString(R.string.about_message)+"</p> \n\n"
 				+getString(R.string.copyright)+"</CENTER></body></html>";
 
-		mWebView.loadData(text, "text/html", "utf-8");
+		mWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
 	}
 }

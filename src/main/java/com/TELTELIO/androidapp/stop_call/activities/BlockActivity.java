@@ -292,15 +292,10 @@ public class BlockActivity extends FragmentActivity implements
 			// requestCode. Each picker activity must put its own marker key.
 			if (data.getExtras().containsKey(GET_CONTACT)) {
 
-				String selectedNumbers = data.getStringExtra(GET_CONTACT_NUMBER);
-
-				String names = data.getStringExtra(GET_CONTACT_NAME);
-
-				// Names and numbers arrive as parallel comma-separated lists. The loop runs over
-				// the name count, so numbers must have at least as many entries. A comma inside a
-				// name would shift every later pair.
-				String[] name = names.split(",\\s*");
-				String[] numbers = selectedNumbers.split(",\\s*");
+				// Names and numbers arrive as parallel arrays. The loop runs over the name count,
+				// so numbers must have at least as many entries.
+				String[] name = data.getStringArrayExtra(GET_CONTACT_NAME);
+				String[] numbers = data.getStringArrayExtra(GET_CONTACT_NUMBER);
 				for (int i = 0; i < name.length; i++) {
 					ContactFields objContact = new ContactFields();
 					objContact.setName(name[i]);
@@ -330,12 +325,8 @@ public class BlockActivity extends FragmentActivity implements
 
 			} else if (data.getExtras().containsKey(GET_STARRED_CONTACT)) {
 
-				String selectedNumbers = data.getStringExtra(GET_CONTACT_NUMBER);
-
-				String names = data.getStringExtra(GET_CONTACT_NAME);
-
-				String[] name = names.split(",\\s*");
-				String[] numbers = selectedNumbers.split(",\\s*");
+				String[] name = data.getStringArrayExtra(GET_CONTACT_NAME);
+				String[] numbers = data.getStringArrayExtra(GET_CONTACT_NUMBER);
 				for (int i = 0; i < name.length; i++) {
 					ContactFields objContact = new ContactFields();
 					objContact.setName(name[i]);

@@ -55,10 +55,11 @@ public class SettingsActivity extends PreferenceActivity implements
 		// Window features must be requested before any content is added, and PreferenceActivity
 		// adds its content in super.onCreate, so this call has to come first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
 		// The static click listener casts this field to SettingsActivity, and the fragments read
-		// preferences through it, so this activity must be created before any of them run.
+		// preferences through it. Fragments restored from saved state run in super.onCreate, so
+		// it is set first.
 		mContext = this;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -203,14 +202,16 @@ public class StarredContactList extends ListActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Closes the cursor whether the loop finishes or throws.
-			phones.close();
+			// Closes the cursor whether the loop finishes or throws; a failed query leaves none.
+			if (phones != null) {
+				phones.close();
+			}
 		}
 	}
 
 	/**
 	 * Names and numbers are added in the same loop, so the i-th name matches the i-th number. For
-	 * example, selecting "A" (1) and "B" (2) returns "A, B" and "1, 2".
+	 * example, selecting "A" (1) and "B" (2) returns {"A", "B"} and {"1", "2"}.
 	 */
 	protected void setValuetoActivity() {
 		List<String> blockContacts_name = new ArrayList<String>();
@@ -228,11 +229,11 @@ public class StarredContactList extends ListActivity {
 			setResult(RESULT_CANCELED, intent);
 			finish();
 		} else {
-			String name = TextUtils.join(", ", blockContacts_name);
-			String num = TextUtils.join(", ", blockContacts_number);
 			intent.putExtra(resultKey, true);
-			intent.putExtra(BlockActivity.GET_CONTACT_NAME, name);
-			intent.putExtra(BlockActivity.GET_CONTACT_NUMBER, num);
+			intent.putExtra(BlockActivity.GET_CONTACT_NAME,
+					blockContacts_name.toArray(new String[0]));
+			intent.putExtra(BlockActivity.GET_CONTACT_NUMBER,
+					blockContacts_number.toArray(new String[0]));
 			setResult(RESULT_OK, intent);
 			finish();
 		}

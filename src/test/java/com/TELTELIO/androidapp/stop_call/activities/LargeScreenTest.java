@@ -85,8 +85,8 @@ public class LargeScreenTest {
 		list(block, R.id.item_list).getView().findViewById(R.id.add).performClick();
 		Intent request = shadowOf(block).getNextStartedActivity();
 		Intent result = new Intent().putExtra(BlockActivity.GET_CONTACT, true)
-				.putExtra(BlockActivity.GET_CONTACT_NAME, "Alice, Bob")
-				.putExtra(BlockActivity.GET_CONTACT_NUMBER, "0123, 555");
+				.putExtra(BlockActivity.GET_CONTACT_NAME, new String[] { "Alice", "Bob" })
+				.putExtra(BlockActivity.GET_CONTACT_NUMBER, new String[] { "0123", "555" });
 		shadowOf(block).receiveResult(request, BlockActivity.RESULT_OK, result);
 		assertEquals(List.of("0123", "555"), numbers(block, R.id.item_list));
 		deleteFirstRow(block, R.id.item_list);

@@ -91,11 +91,12 @@ public class PickerTest {
 		FakePhoneProvider.contact("Alice", "0123", 0);
 		FakePhoneProvider.contact("Bob", "555", 0);
 		FakePhoneProvider.contact("Carol", "777", 1);
+		FakePhoneProvider.contact("Doe, Jo", "888", 0);
 		block.findViewById(R.id.add).performClick();
-		pick(0, 1);
-		assertEquals(List.of("Alice", "Bob"), shown(block, 0, true));
-		assertEquals(List.of("0123", "555"), shown(block, 0, false));
-		assertEquals(List.of("Alice 0123", "Bob 555"), stored(block, "contact"));
+		pick(0, 1, 3);
+		assertEquals(List.of("Alice", "Bob", "Doe, Jo"), shown(block, 0, true));
+		assertEquals(List.of("0123", "555", "888"), shown(block, 0, false));
+		assertEquals(List.of("Alice 0123", "Bob 555", "Doe, Jo 888"), stored(block, "contact"));
 	}
 
 	@Test
@@ -136,6 +137,11 @@ public class PickerTest {
 		assertEquals(List.of(), shown(block, 2, false));
 		assertEquals(List.of(), stored(block, "contact"));
 		assertEquals(List.of(), stored(block, "prefix"));
+		// Contacts that cannot be read, as when the permission is denied, leave the picker empty.
+		FakePhoneProvider.denied = true;
+		openPage(0);
+		block.findViewById(R.id.add).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick()).getResultCode());
 	}
 
 	@Test

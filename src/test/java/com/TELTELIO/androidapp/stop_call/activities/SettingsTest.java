@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +50,22 @@ public class SettingsTest {
 	}
 
 	private void open(String fragmentClass) {
-		settings = Robolectric.buildActivity(SettingsActivity.class,
+		open(fragmentClass, null);
+	}
+
+	private ActivityController<SettingsActivity> open(String fragmentClass, Bundle savedState) {
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(
+				SettingsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
-						.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragmentClass))
-				.setup().get();
+						.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragmentClass));
+		if (savedState == null) {
+			controller.setup();
+		} else {
+			controller.setup(savedState);
+		}
+		settings = controller.get();
 		fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+		return controller;
 	}
 
 	private Preference click(String key) {
@@ -101,7 +114,12 @@ public class SettingsTest {
 		open(SettingsActivity.EnableOptionsPreferenceFragment.class.getName());
 		assertFalse(fragment.findPreference("particular_contacts").isEnabled());
 		enabled(true);
-		open(SettingsActivity.EnableOptionsPreferenceFragment.class.getName());
+		Bundle state = new Bundle();
+		open(SettingsActivity.EnableOptionsPreferenceFragment.class.getName(), null)
+				.saveInstanceState(state);
+		// Recreated after the process died, before any other screen of it has run.
+		SettingsActivity.mContext = null;
+		open(SettingsActivity.EnableOptionsPreferenceFragment.class.getName(), state);
 		assertEquals("none", fragment.findPreference("particular_contacts").getSummary());
 		for (int pass = 0; pass < 2; pass++) {
 			// The second pass unticks what the first ticked, as the dialog ticks the stored value.
