@@ -316,6 +316,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 	}

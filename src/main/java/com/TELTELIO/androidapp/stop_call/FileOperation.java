@@ -30,7 +30,8 @@ public class FileOperation {
 		// createNewFile leaves an existing file untouched, so append mode can add to earlier
 		// content.
 		this.newFile.createNewFile();
-		this.newFile.setReadOnly();
+		// The file is kept read-only between writes, so it is made writable for this one.
+		this.newFile.setWritable(true);
 	}
 
 	private void createDir(final String dirpath) throws IOException {
@@ -81,6 +82,7 @@ public class FileOperation {
 				this.createDir(dirPath);
 				this.createFile(fileName);
 				this.writeData(data, append);
+				this.newFile.setReadOnly();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(this.context, "Couldn't save", Toast.LENGTH_SHORT)

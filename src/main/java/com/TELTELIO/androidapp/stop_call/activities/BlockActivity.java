@@ -112,8 +112,9 @@ public class BlockActivity extends FragmentActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.block_layout);
 
-		// This helper is static and is used by DummySectionFragment to load each page's list.
-		mDatabaseHelper = new DatabaseHelper(this);
+		// This helper is static and is used by DummySectionFragment to load each page's list. It
+		// holds the application context, so no closed activity is kept.
+		mDatabaseHelper = new DatabaseHelper(getApplicationContext());
 		Button btn_overflow = (Button) findViewById(R.id.overflow);
 		btn_overflow.setVisibility(View.VISIBLE);
 		btn_overflow.setOnClickListener(new OnClickListener() {

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -36,12 +37,15 @@ public class StarredContactList extends ListActivity {
 	TextView emptyMessege;
 	EditText inputSearch;
 	private ContactAdapter adapter;
-	private final List<ContactFields> list = new LinkedList<ContactFields>();
+	/** Filled on the loading thread and cleared on the UI thread in onDestroy. */
+	private final List<ContactFields> list = Collections
+			.synchronizedList(new LinkedList<ContactFields>());
 	private ContactFields objContact;
 
 	private AdView adView;
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private InterstitialAd interstitialAd;
+	private starredListView task;
 	/**
 	 * Which phone rows are listed, the marker extra of the result and the text shown when no row
 	 * is found; ContactListActivity sets them for every contact.
@@ -161,7 +165,8 @@ public class StarredContactList extends ListActivity {
 
 			}
 		});
-		new starredListView().execute();
+		task = new starredListView();
+		task.execute();
 
 	}
 
@@ -246,6 +251,10 @@ public class StarredContactList extends ListActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		// A load still running gets no onPostExecute, so it neither sets up this gone screen nor
+		// dismisses its spinner late; the spinner goes here.
+		task.cancel(false);
+		task.pd.dismiss();
 		if (!list.isEmpty()) {
 			list.clear();
 		}
@@ -264,8 +273,8 @@ public class StarredContactList extends ListActivity {
 
 	/**
 	 * onPreExecute shows the spinner on the UI thread, doInBackground fills the list, and
-	 * onPostExecute removes the spinner. An adapter is set only when at least one contact was
-	 * found.
+	 * onPostExecute removes the spinner unless onDestroy cancelled the task. An adapter is set only
+	 * when at least one contact was found.
 	 */
 	class starredListView extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;

@@ -34,7 +34,7 @@ public class BlockListAdapter extends ArrayAdapter<ContactFields> {
 	private String[] sections;
 	/**
 	 * This field is static, so it is shared by all instances. Each new adapter replaces it with a
-	 * helper for its own context.
+	 * helper on the application context, so no closed activity is kept.
 	 */
 	static DatabaseHelper mDatabaseHelper;
 
@@ -48,7 +48,7 @@ public class BlockListAdapter extends ArrayAdapter<ContactFields> {
 		listOrigin = new ArrayList<ContactFields>();
 		listOrigin.addAll(items);
 		getIndexer(items);
-		mDatabaseHelper = new DatabaseHelper(context);
+		mDatabaseHelper = new DatabaseHelper(context.getApplicationContext());
 	}
 
 	/**
@@ -118,14 +118,19 @@ public class BlockListAdapter extends ArrayAdapter<ContactFields> {
 					Toast.makeText(context, "Number has been deleted.", Toast.LENGTH_LONG).show();
 				}
 			});
-			// Null or blank values are not set. The text is parsed as HTML.
+			// Null or blank values show as empty, so a recycled row keeps no old text. The text is
+			// parsed as HTML.
 			if (holder.tvname != null && rowItem.getName() != null
 					&& rowItem.getName().trim().length() > 0) {
 				holder.tvname.setText(Html.fromHtml(rowItem.getName()));
+			} else if (holder.tvname != null) {
+				holder.tvname.setText("");
 			}
 			if (holder.tvPhoneNo != null && rowItem.getPhoneNumber() != null
 					&& rowItem.getPhoneNumber().trim().length() > 0) {
 				holder.tvPhoneNo.setText(Html.fromHtml(rowItem.getPhoneNumber()));
+			} else if (holder.tvPhoneNo != null) {
+				holder.tvPhoneNo.setText("");
 			}
 		}
 		return view;

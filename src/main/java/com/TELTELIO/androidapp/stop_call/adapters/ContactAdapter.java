@@ -115,14 +115,19 @@ public class ContactAdapter extends ArrayAdapter<ContactFields> {
 			// This must come before setChecked below. Otherwise the old listener would write this
 			// state to another row's item.
 			cb.setOnCheckedChangeListener(checkedChange);
-			// Null or blank values are not set. The text is parsed as HTML.
+			// Null or blank values show as empty, so a recycled row keeps no old text. The text is
+			// parsed as HTML.
 			if (holder.tvname != null && rowItem.getName() != null
 					&& rowItem.getName().trim().length() > 0) {
 				holder.tvname.setText(Html.fromHtml(rowItem.getName()));
+			} else if (holder.tvname != null) {
+				holder.tvname.setText("");
 			}
 			if (holder.tvPhoneNo != null && rowItem.getPhoneNumber() != null
 					&& rowItem.getPhoneNumber().trim().length() > 0) {
 				holder.tvPhoneNo.setText(Html.fromHtml(rowItem.getPhoneNumber()));
+			} else if (holder.tvPhoneNo != null) {
+				holder.tvPhoneNo.setText("");
 			}
 			holder.checkBox.setChecked(rowItem.isSelected());
 		}

@@ -31,7 +31,8 @@ public class PrefixBlockListAdapter extends ArrayAdapter<String> {
 	private HashMap<String, Integer> alphaIndexer;
 	private String[] sections;
 	/**
-	 * This field is static and shared by all instances. Each constructor replaces it.
+	 * This field is static and shared by all instances. Each constructor replaces it with a helper
+	 * on the application context, so no closed activity is kept.
 	 */
 	static DatabaseHelper mDatabaseHelper;
 
@@ -43,7 +44,7 @@ public class PrefixBlockListAdapter extends ArrayAdapter<String> {
 		listOrigin = new ArrayList<String>();
 		listOrigin.addAll(items);
 		getIndexer(items);
-		mDatabaseHelper = new DatabaseHelper(context);
+		mDatabaseHelper = new DatabaseHelper(context.getApplicationContext());
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.TELTELIO.androidapp.stop_call.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -142,6 +147,21 @@ public class PickerTest {
 		openPage(0);
 		block.findViewById(R.id.add).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pick()).getResultCode());
+	}
+
+	@Test
+	public void closingWhileLoadingDropsTheSpinnerAndTheLoad() {
+		FakePhoneProvider.contact("Alice", "0123", 0);
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		ActivityController<ContactListActivity> picker = Robolectric
+				.buildActivity(ContactListActivity.class).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		picker.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		loading.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(picker.get().getListAdapter());
 	}
 
 	@Test
