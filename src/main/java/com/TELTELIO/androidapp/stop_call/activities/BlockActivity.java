@@ -244,9 +244,8 @@ public class BlockActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The field is checked before trimming. The trimmed text is what is stored in the
-				// list and the database.
-				if (prefixField.length() > 0) {
+				// The trimmed text is checked, and is what is stored in the list and the database.
+				if (prefixField.getText().toString().trim().length() > 0) {
 					// Insert into the view
 					if (BlockActivity.this.isMultipane) {
 						PrefixFragment.mBlockPrefixContact

@@ -103,6 +103,7 @@ public class BlockScreenTest {
 		addPrefix("0800");
 		assertFalse(popup().isShowing());
 		addPrefix("");
+		addPrefix("  ");
 		assertEquals(List.of("0800"), PickerTest.shown(block, 2, false));
 		assertEquals(List.of("0800"), new DatabaseHelper(block).getAllPrefixRecords("prefix"));
 	}
