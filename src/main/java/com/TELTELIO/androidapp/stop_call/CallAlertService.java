@@ -52,7 +52,10 @@ public class CallAlertService extends Service {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, 40, PixelFormat.TRANSPARENT);
+				WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+				PixelFormat.TRANSPARENT);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// Replaces the TRANSPARENT format passed to the constructor above.

@@ -89,10 +89,9 @@ public class Widget extends AppWidgetProvider {
 					R.layout.widget);
 
 			try {
-				// Mode 0 is MODE_PRIVATE. Missing keys fall back to the blockedno and blockedname
-				// strings.
+				// Missing keys fall back to the blockedno and blockedname strings.
 				SharedPreferences settings = this.getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, Context.MODE_PRIVATE);
 				if (settings != null) {
 					String number = settings.getString(KEY_PNUMBER, this
 							.getResources().getString(R.string.blockedno));
@@ -171,7 +170,7 @@ public class Widget extends AppWidgetProvider {
 	private static void clearSettings(final Context context) {
 		if (context != null) {
 			SharedPreferences settings = context.getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = settings.edit();
 

@@ -278,7 +278,7 @@ public class StopCallReceiver extends BroadcastReceiver {
 	        try{
 		        // Any failure in the widget update is swallowed, so the call is still written to
 		        // the log below.
-		        SharedPreferences settings =  context.getSharedPreferences(Widget.PREFS_NAME, 0);
+		        SharedPreferences settings =  context.getSharedPreferences(Widget.PREFS_NAME, Context.MODE_PRIVATE);
 		        if(settings != null){
 						// Falls back to the blockedno string when nothing is stored yet, so a
 						// first blocked number is saved.
