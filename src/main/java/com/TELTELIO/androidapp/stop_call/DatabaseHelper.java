@@ -97,7 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				COLUMN_TYPE + "=?", // The columns for
 				// the WHERE
 				// clause
-				new String[] { String.valueOf(type) }, // The values for
+				new String[] { type }, // The values for
 				// the WHERE clause
 				null, // don't group
 				// the rows
@@ -140,7 +140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				COLUMN_TYPE + "=?", // The columns for
 				// the WHERE
 				// clause
-				new String[] { String.valueOf(type) }, // The values for
+				new String[] { type }, // The values for
 				// the WHERE clause
 				null, // don't group
 				// the rows
@@ -177,11 +177,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (type.contentEquals("prefix")) {
 			cursor = db.query(TABLE_NAME, projection, COLUMN_TYPE + "=?",
-					new String[] { String.valueOf(type) }, null, null, null,
+					new String[] { type }, null, null, null,
 					null);
 		} else {
 			cursor = db.query(TABLE_NAME, projection, COLUMN_TYPE + "=? AND "
-					+ COLUMN_NUMBER + "=?", new String[] { String.valueOf(type),
+					+ COLUMN_NUMBER + "=?", new String[] { type,
 					incomingnumber.startsWith("0") ? "#" + incomingnumber
 							: incomingnumber }, null, null, null, null);
 		}
@@ -287,7 +287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				COLUMN_TYPE + "=?", // The columns for
 				// the WHERE
 				// clause
-				new String[] { String.valueOf("prefix") }, // The values for
+				new String[] { "prefix" }, // The values for
 				// the WHERE clause
 				null, // don't group
 				// the rows

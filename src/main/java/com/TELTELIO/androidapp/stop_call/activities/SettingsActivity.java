@@ -110,16 +110,16 @@ public class SettingsActivity extends PreferenceActivity implements
 				bindPreferenceClick(enable);
 
 				// View Text file Screen.
-				Preference button = (Preference) findPreference("btnViewFile");
+				Preference button = findPreference("btnViewFile");
 				button.setSummary(getFile().getAbsolutePath());
 				bindPreferenceClick(button);
 
 				// Tell a Friend Option
-				Preference tellafriend = (Preference) findPreference("btnTellaFriend");
+				Preference tellafriend = findPreference("btnTellaFriend");
 				bindPreferenceClick(tellafriend);
 
 				// FeedBack Option
-				Preference feedback = (Preference) findPreference("btnFeedback");
+				Preference feedback = findPreference("btnFeedback");
 				bindPreferenceClick(feedback);
 
 				// ListPreferences
@@ -148,15 +148,15 @@ public class SettingsActivity extends PreferenceActivity implements
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object value) {
 			String stringValue = value.toString();
-			if (preference.getKey().toString().equals("particular_contacts")) {
+			if (preference.getKey().equals("particular_contacts")) {
 				// Both an empty string and an empty list printed as "[]" count as no contacts
 				// selected.
 				if (stringValue.length() == 0 || "[]".equals(stringValue)) {
 					preference.setSummary("none");
 				} else {
-					preference.setSummary(stringValue.toString());
+					preference.setSummary(stringValue);
 				}
-			} else if (preference.getKey().toString().equals("btnViewFile")) {
+			} else if (preference.getKey().equals("btnViewFile")) {
 				// Ignores the value and always shows the fixed file path.
 				preference.setSummary(getFile().getAbsolutePath());
 			} else if (preference instanceof ListPreference) {
@@ -333,10 +333,10 @@ public class SettingsActivity extends PreferenceActivity implements
 		// These arguments must stay in the order of the placeholders in R.string.friendmsgbody.
 		shareBody = getResources().getString(
 				R.string.friendmsgbody,
-				"" + getString(R.string.app_name),
+				getString(R.string.app_name),
 				getString(R.string.app_name),
 				new EulaAgreement(SettingsActivity.this).getPackageInfo().versionName,
-				"" + getPackageName().toString());
+				getPackageName());
 
 		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				msgSubject);
@@ -464,7 +464,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			addPreferencesFromResource(R.xml.pref_friends);
 
 			// Tell a Friend Option
-			Preference tellafriend = (Preference) findPreference("btnTellaFriend");
+			Preference tellafriend = findPreference("btnTellaFriend");
 			tellafriend.setOnPreferenceClickListener(prefClickListener);
 		}
 	}
@@ -478,7 +478,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			addPreferencesFromResource(R.xml.pref_feedback);
 
 			// FeedBack Option
-			Preference feedback = (Preference) findPreference("btnFeedback");
+			Preference feedback = findPreference("btnFeedback");
 			feedback.setOnPreferenceClickListener(prefClickListener);
 		}
 	}
@@ -492,7 +492,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			addPreferencesFromResource(R.xml.pref_file);
 
 			// bind listener for File save option.
-			Preference button = (Preference) findPreference("btnViewFile");
+			Preference button = findPreference("btnViewFile");
 			button.setOnPreferenceClickListener(prefClickListener);
 
 			// bind event handler for buttonView Preference.
