@@ -74,9 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(COLUMN_NUMBER, number);
 		values.put(COLUMN_TYPE, type);
 
-		long newRowId;
 		// Returns the new row id, or -1 if the row could not be inserted.
-		newRowId = db.insert(TABLE_NAME, null, values);
+		long newRowId = db.insert(TABLE_NAME, null, values);
 		db.close();
 
 		return newRowId;
@@ -196,11 +195,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						number = number.substring(1);
 					}
 
-					String prenumber = number;
-
 					// Compare the start of the incoming number with the prefix
-					char[] params = new char[incomingnumber.length() > prenumber
-							.length() ? incomingnumber.length() : prenumber
+					char[] params = new char[incomingnumber.length() > number
+							.length() ? incomingnumber.length() : number
 							.length()];
 					for (int i = 0; i < incomingnumber.length(); i++) {
 						try {
@@ -210,9 +207,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 
 					// Takes exactly as many chars as the prefix has.
-					String num = String.valueOf(params, 0, prenumber.length());
+					String num = String.valueOf(params, 0, number.length());
 
-					if (prenumber.equals(num)) {
+					if (number.equals(num)) {
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
 						}

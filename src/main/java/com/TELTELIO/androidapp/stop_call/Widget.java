@@ -82,10 +82,8 @@ public class Widget extends AppWidgetProvider {
 		 * Build a widget update showing the last blocked name and number.
 		 */
 		public RemoteViews buildUpdate(final Context context) {
-			RemoteViews updateViews = null;
-
 			// Build an update that holds the updated widget contents
-			updateViews = new RemoteViews(context.getPackageName(),
+			RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget);
 
 			try {

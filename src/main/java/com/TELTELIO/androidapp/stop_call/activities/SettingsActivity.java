@@ -294,44 +294,39 @@ public class SettingsActivity extends PreferenceActivity implements
 		String AppVersionName = new EulaAgreement(SettingsActivity.this)
 				.getPackageInfo().versionName;
 
-		{
+		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		emailIntent.setType("plain/text");
 
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+				new String[] { "feedback@stopcall.example" });
 
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-					new String[] { "feedback@stopcall.example" });
+		// These arguments must stay in the order of the placeholders in R.string.deviceinfo.
+		String strextramsg = getResources().getString(R.string.deviceinfo,
+				brand, PhoneModel, AndroidVersion, sim_operator_Name,
+				SimConIso, networkCountryIso, PhoneType, isRoaming,
+				AppVersionCode, AppVersionName);
 
-			// These arguments must stay in the order of the placeholders in R.string.deviceinfo.
-			String strextramsg = getResources().getString(R.string.deviceinfo,
-					brand, PhoneModel, AndroidVersion, sim_operator_Name,
-					SimConIso, networkCountryIso, PhoneType, isRoaming,
-					AppVersionCode, AppVersionName);
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+				getResources().getString(R.string.emailoptionbody)
+						+ strextramsg
+						+ getResources().getString(R.string.deviceinfo2));
 
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-					getResources().getString(R.string.emailoptionbody)
-							+ strextramsg
-							+ getResources().getString(R.string.deviceinfo2));
-
-			FileOperation fo = new FileOperation(mContext);
-			fo.writeFile("DeviceInfo.txt", strextramsg, false);
-			emailIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file://" + fo.getFilePath()));
-			startActivity(Intent.createChooser(emailIntent, getResources()
-					.getString(R.string.emailoptiontitle)));
-			return true;
-		}
-
+		FileOperation fo = new FileOperation(mContext);
+		fo.writeFile("DeviceInfo.txt", strextramsg, false);
+		emailIntent.putExtra(Intent.EXTRA_STREAM,
+				Uri.parse("file://" + fo.getFilePath()));
+		startActivity(Intent.createChooser(emailIntent, getResources()
+				.getString(R.string.emailoptiontitle)));
+		return true;
 	}
 
 	private boolean tellfriends() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBody;
 
 		String msgSubject = getResources().getString(R.string.subject);
 		// These arguments must stay in the order of the placeholders in R.string.friendmsgbody.
-		shareBody = getResources().getString(
+		String shareBody = getResources().getString(
 				R.string.friendmsgbody,
 				getString(R.string.app_name),
 				getString(R.string.app_name),
