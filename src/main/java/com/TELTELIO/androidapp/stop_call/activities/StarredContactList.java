@@ -45,7 +45,7 @@ public class StarredContactList extends ListActivity {
 	private AdView adView;
 	private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private InterstitialAd interstitialAd;
-	private starredListView task;
+	private StarredListTask task;
 	/**
 	 * Which phone rows are listed, the marker extra of the result and the text shown when no row
 	 * is found; ContactListActivity sets them for every contact.
@@ -165,7 +165,7 @@ public class StarredContactList extends ListActivity {
 
 			}
 		});
-		task = new starredListView();
+		task = new StarredListTask();
 		task.execute();
 
 	}
@@ -276,7 +276,7 @@ public class StarredContactList extends ListActivity {
 	 * onPostExecute removes the spinner unless onDestroy cancelled the task. An adapter is set only
 	 * when at least one contact was found.
 	 */
-	class starredListView extends AsyncTask<Void, Void, Void> {
+	class StarredListTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 
 		@Override
